@@ -61,9 +61,10 @@ public class BaseTabHolderActivity extends BaseActivity {
         // Encodes the menu and button into one tag. For example, secondary-menu button 3 gives
         // 1*10+3 = 13, and main-menu button 3 gives 3.
         int tag = (inMainMenu ? 0 : 1) * 10 + button;
-        // Tapping the tab that is already active does nothing.
+        // Tapping the tab that is already active does nothing. Tab 5 only toggles the secondary
+        // bar, so the screen's own tab stays the active one.
         if (tag != activeTabTag) {
-            activeTabTag = tag;
+            if (tag != 5) activeTabTag = tag;
             Intent it = null;
             if (tag == 1) {         // home
                 it = new Intent(self, HomeActivity.class);

@@ -42,6 +42,12 @@ public class TheaterDetailActivity extends BaseTabHolderActivity {
 
         if (corporation != null) {
             reloadData();
+
+            // The map page reads the coordinates and the name through the getters below.
+            webView = findView(R.id.webview);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.addJavascriptInterface(this, "theater");
+            webView.loadUrl("file:///android_asset/map.html");
         }
     }
 

@@ -58,8 +58,9 @@ public class ShowtimesAPI {
     private Article[] _cachedArticles = null;
 
     private ShowtimesAPI() {
+        // The system property showtimes.api points the client at another backend.
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.solvoria.com.tw")
+                .baseUrl(System.getProperty("showtimes.api", "https://api.solvoria.com.tw"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -1,0 +1,150 @@
+package tw.com.solvoria.showtimes2.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import tw.com.maimai.showtimes.R;
+import tw.com.solvoria.showtimes2.adapter.BaseListAdapter;
+import tw.com.solvoria.showtimes2.api.ApiCallback;
+import tw.com.solvoria.showtimes2.api.ShowtimesAPI;
+import tw.com.solvoria.showtimes2.models.Program;
+
+/**
+ * Program listing. It switches between popular and upcoming programs, and a tap opens the
+ * program's detail.
+ */
+public class ProgramListingDashboardActivity extends BaseTabHolderActivity {
+
+    private ListView listView;
+
+    private Program[] popularPrograms;
+    private Program[] upcomingPrograms;
+
+    private ProgramListAdapter listAdapter;
+
+    private boolean isShowingPopular = true;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_program_listing_dashboard);
+        super.onCreate(savedInstanceState);
+
+        hideViewWithId(R.id.navbar_back_imageview);
+        setTitle(R.string.program_listing);
+
+        listView = findView(R.id.listview);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                ProgramDetailActivity.program = listAdapter.getObject(i);
+                Intent it = new Intent(self, ProgramDetailActivity.class);
+                startActivity(it);
+            }
+        });
+
+        // Upcoming programs are requested only after the popular ones arrive, and the dialog
+        // stays up until both have.
+        final ProgressDialog progress = showProgress(R.string.processing);
+        ShowtimesAPI.getInstance().listPopularPrograms(new ApiCallback<Program[]>() {
+            @Override
+            public void onSuccess(Program[] response) {
+                popularPrograms = response;
+
+                ShowtimesAPI.getInstance().listUpcomingPrograms(new ApiCallback<Program[]>() {
+                    @Override
+                    public void onResponded() {
+                        progress.dismiss();
+                    }
+
+                    @Override
+                    public void onSuccess(Program[] response) {
+                        upcomingPrograms = response;
+                        reloadData();
+                    }
+                });
+            }
+        });
+    }
+
+    public void doShowPopular(View view) {
+        isShowingPopular = true;
+
+        ((ImageView)findView(R.id.tab1_imageview)).setImageResource(R.drawable.btn_popular_1_of_2_over);
+        ((ImageView)findView(R.id.tab2_imageview)).setImageResource(R.drawable.btn_upcoming_2_of_2);
+
+        reloadData();
+    }
+
+    public void doShowUpcoming(View view) {
+        isShowingPopular = false;
+
+        ((ImageView)findView(R.id.tab1_imageview)).setImageResource(R.drawable.btn_popular_1_of_2);
+        ((ImageView)findView(R.id.tab2_imageview)).setImageResource(R.drawable.btn_upcoming_2_of_2_over);
+
+        reloadData();
+    }
+
+    private void reloadData() {
+        listAdapter = new ProgramListAdapter(isShowingPopular ? popularPrograms : upcomingPrograms);
+        listView.setAdapter(listAdapter);
+    }
+
+    private class ProgramListAdapter extends BaseListAdapter<Program> {
+
+        private SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
+
+        public ProgramListAdapter(Program[] items) {
+            super(items);
+        }
+
+        @Override
+        public View getView(int position, View view, ViewGroup parent) {
+            ViewHolder vh;
+            if (view == null) {
+                View itemView = inflater.inflate(R.layout.listview_item_program, parent, false);
+                vh = new ViewHolder();
+                vh.view = itemView;
+                vh.ratingTextView = (TextView) itemView.findViewById(R.id.rating_textview);
+                vh.titleTextView = (TextView) itemView.findViewById(R.id.title_textview);
+                vh.detailView = (TextView) itemView.findViewById(R.id.detail_textview);
+                vh.imageView = (ImageView) itemView.findViewById(R.id.imageview);
+
+                itemView.setTag(vh);
+            } else {
+                vh = (ViewHolder) view.getTag();
+            }
+
+            Program p = getObject(position);
+            vh.titleTextView.setText(p.name);
+            vh.detailView.setText(getString(R.string.availableAt, sdf.format(p.availableAt)));
+
+            vh.imageView.setImageDrawable(null);
+            if (p.coverImagePortrait != null) ImageLoader.getInstance().displayImage(p.coverImagePortrait.url, vh.imageView);
+
+            vh.ratingTextView.setBackgroundColor(p.getRatingColor());
+            vh.ratingTextView.setText(p.getHumanizedRatingText());
+
+            return vh.view;
+        }
+
+        private class ViewHolder {
+            View view;
+            ImageView imageView;
+            TextView ratingTextView;
+            TextView titleTextView;
+            TextView detailView;
+        }
+    }
+}
