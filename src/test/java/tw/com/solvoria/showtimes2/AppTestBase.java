@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.URI;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -79,6 +82,18 @@ public abstract class AppTestBase {
 
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The title of each row. */
+    public static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) titles.add(text(row(list, i), R.id.title_textview));
+        return titles;
+    }
+
+    /** The resource an image view shows. */
+    public static int imageOf(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
     public static void click(ListView list, int position) {
