@@ -17,6 +17,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import tw.com.maimai.showtimes.R;
 import tw.com.solvoria.showtimes2.activity.AnnouncementListActivity;
@@ -53,7 +54,8 @@ public class HomeAndTabsTest extends AppTestBase {
 
     @Test
     public void tabBarOpensTabScreensAndTogglesTheSecondaryBar() throws Exception {
-        HomeActivity home = launch(HomeActivity.class);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         assertEquals(R.drawable.img_primary_tab_01_over, imageOf(home.findViewById(R.id.primary_tab_bar_tab_1)));
 
         View bar = home.findViewById(R.id.secondary_tab_bar);
@@ -64,6 +66,13 @@ public class HomeAndTabsTest extends AppTestBase {
         assertEquals(R.drawable.img_primary_tab_05_over, imageOf(tab5));
         tab5.performClick();
         assertEquals(View.INVISIBLE, bar.getVisibility());
+        // Leaving the screen hides the bar, and tab 5 shows it again on return.
+        tab5.performClick();
+        controller.pause().resume();
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+        assertEquals(R.drawable.img_primary_tab_05, imageOf(tab5));
+        tab5.performClick();
+        assertEquals(View.VISIBLE, bar.getVisibility());
 
         Object[][] tabs = {{"2", EventQueryDashboardActivity.class}, {"3", QuickBookTheaterSelectorActivity.class},
                 {"4", BenefitDashboardActivity.class}, {"11", TheaterListActivity.class},

@@ -40,8 +40,9 @@ public class BaseTabHolderActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Hidden whenever the screen leaves the foreground.
-        hideViewWithId(R.id.secondary_tab_bar);
+        // Hidden whenever the screen leaves the foreground, the same way tab 5 hides it, so that
+        // tab 5 shows it again on return.
+        if (secondaryTabBarVisible) didClickTabBarButton(true, 5);
     }
 
     @Override
