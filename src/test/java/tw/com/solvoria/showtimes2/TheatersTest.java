@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import org.junit.Test;
 
@@ -37,7 +38,9 @@ public class TheatersTest extends AppTestBase {
         assertEquals("0東、20、22", text(screen, R.id.bus_textview));
         assertEquals("全廳數位放映，設有 IMAX 廳", text(screen, R.id.feature_textview));
 
-        detail.doShowMap(null);
+        ArrayList<View> mapButton = new ArrayList<>();
+        screen.findViewsWithText(mapButton, "地圖", View.FIND_VIEWS_WITH_TEXT);
+        mapButton.get(0).performClick();
         Intent map = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("http://maps.google.com/maps?q=台北市中正區晴空路 100 號", map.getDataString());
