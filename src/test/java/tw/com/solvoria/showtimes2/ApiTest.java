@@ -2,9 +2,12 @@ package tw.com.solvoria.showtimes2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -16,6 +19,7 @@ import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tw.com.maimai.showtimes.R;
@@ -65,6 +69,7 @@ public class ApiTest extends AppTestBase {
         launch(EventQueryDashboardActivity.class);
         String checkNetwork = RuntimeEnvironment.getApplication().getString(R.string.error_api_failure_please_check_network);
         await(() -> checkNetwork.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -108,6 +113,13 @@ public class ApiTest extends AppTestBase {
             assertEquals("A廳", e.venue.room);
             assertSame(corporations[1], e.corporation);
         }
+
+        // On a fresh start the corporations are not cached yet, and are loaded first.
+        Field cache = ShowtimesAPI.class.getDeclaredField("_cachedCorporations");
+        cache.setAccessible(true);
+        cache.set(api, null);
+        Event[] forProgram = answer(cb -> api.listEventsForProgram(events[0].program, cb), true);
+        for (Event e : forProgram) assertNotNull(e.corporation);
     }
 
     @Test

@@ -80,5 +80,9 @@ public class BenefitsTest extends AppTestBase {
         assertEquals("全票九折，至月底止", text(screen, R.id.detail_textview));
         ImageView detailImage = screen.findViewById(R.id.imageview);
         await(() -> detailImage.getDrawable() != null);
+
+        // After the process is restarted the article is gone, and the screen closes.
+        AnnouncementDetailActivity.article = null;
+        assertTrue(launch(AnnouncementDetailActivity.class).isFinishing());
     }
 }

@@ -86,11 +86,12 @@ public class HomeAndTabsTest extends AppTestBase {
         home.getWindow().getDecorView().findViewWithTag("13").performClick();
         assertEquals("https://www.facebook.com/samplemovietheater?fref=ts", shadowOf(home).getNextStartedActivity().getDataString());
 
-        // The opened tab is highlighted, and back on it returns to Home.
+        // The opened tab is highlighted, and back on it puts Home in its place.
         home.findViewById(R.id.primary_tab_bar_tab_4).performClick();
         Activity benefits = next(home);
         assertEquals(R.drawable.img_primary_tab_04_over, imageOf(benefits.findViewById(R.id.primary_tab_bar_tab_4)));
         benefits.onBackPressed();
         assertEquals(HomeActivity.class.getName(), shadowOf(benefits).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(benefits.isFinishing());
     }
 }

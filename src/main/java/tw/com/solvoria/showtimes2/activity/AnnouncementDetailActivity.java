@@ -13,8 +13,8 @@ import tw.com.solvoria.showtimes2.models.Asset;
 
 public class AnnouncementDetailActivity extends BaseTabHolderActivity {
     /**
-     * Set by AnnouncementListActivity just before it starts this screen. article must be non-null
-     * when onCreate runs, while asset may be null.
+     * Set by AnnouncementListActivity just before it starts this screen. Without article the screen
+     * closes, while asset may be null.
      */
     public static Article article;
     public static Asset asset;
@@ -25,6 +25,11 @@ public class AnnouncementDetailActivity extends BaseTabHolderActivity {
         // bar views in it.
         setContentView(R.layout.activity_announcement_detail);
         super.onCreate(savedInstanceState);
+        // Set by the screen that opened this one, and gone when the process has been restarted.
+        if (article == null) {
+            finish();
+            return;
+        }
         setTitle(R.string.announcements);
 
         TextView titleTextView = findView(R.id.title_textview);

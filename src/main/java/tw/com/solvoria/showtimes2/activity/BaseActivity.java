@@ -110,7 +110,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     public void switchTabIntent(Intent it) {
-        it.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        it.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // Marks the target as switched, so its back press runs without an animation.
         it.putExtra(EP_IS_SWITCHED_IN_B, true);
         startActivity(it);

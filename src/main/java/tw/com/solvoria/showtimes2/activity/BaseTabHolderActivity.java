@@ -47,12 +47,13 @@ public class BaseTabHolderActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // When this screen is the only one in its task, back opens HomeActivity instead of leaving
-        // the app.
+        // When this screen is the only one in its task, back opens HomeActivity in its place
+        // instead of leaving the app.
         if (isTaskRoot()) {
             Intent it = new Intent(self, HomeActivity.class);
             it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(it);
+            finish();
         } else {
             super.onBackPressed();
         }

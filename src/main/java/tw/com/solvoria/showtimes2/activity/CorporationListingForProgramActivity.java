@@ -25,7 +25,7 @@ import tw.com.solvoria.showtimes2.models.Program;
 
 /**
  * Lists the corporations that have events for one program. The caller sets the static program
- * before starting this activity, and it must be non-null because onCreate reads it straight away.
+ * before starting this activity. Without it the screen closes.
  */
 public class CorporationListingForProgramActivity extends CorporationListingActivity {
 
@@ -43,6 +43,11 @@ public class CorporationListingForProgramActivity extends CorporationListingActi
         corporations = new Corporation[0];
 
         super.onCreate(savedInstanceState);
+        // Set by the screen that opened this one, and gone when the process has been restarted.
+        if (program == null) {
+            finish();
+            return;
+        }
 
         setTitle(R.string.events_query);
 

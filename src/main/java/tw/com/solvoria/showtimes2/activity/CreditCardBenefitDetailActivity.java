@@ -12,8 +12,8 @@ import tw.com.solvoria.showtimes2.models.Asset;
 import tw.com.solvoria.showtimes2.models.Corporation;
 
 /**
- * Shows one credit card deal. The caller sets deal, which must be non-null, and asset, which may
- * be null and then leaves the image empty.
+ * Shows one credit card deal. The caller sets deal, without which the screen closes, and asset,
+ * which may be null and then leaves the image empty.
  */
 public class CreditCardBenefitDetailActivity extends BaseTabHolderActivity {
 
@@ -26,6 +26,11 @@ public class CreditCardBenefitDetailActivity extends BaseTabHolderActivity {
         setContentView(R.layout.activity_credit_card_deal_detail);
 
         super.onCreate(savedInstanceState);
+        // Set by the screen that opened this one, and gone when the process has been restarted.
+        if (deal == null) {
+            finish();
+            return;
+        }
 
         setTitle(deal.creditCardName);
 

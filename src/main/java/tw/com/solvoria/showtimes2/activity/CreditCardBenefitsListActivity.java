@@ -39,6 +39,11 @@ public class CreditCardBenefitsListActivity extends BaseTabHolderActivity {
         setContentView(R.layout.activity_tab_holder_listview);
 
         super.onCreate(savedInstanceState);
+        // Set by the screen that opened this one, and gone when the process has been restarted.
+        if (benefits == null) {
+            finish();
+            return;
+        }
 
         setTitle(R.string.credit_card_deals);
 

@@ -46,6 +46,11 @@ public class EventListingByProgramAndCorporationActivity extends BaseTabHolderAc
         setContentView(R.layout.activity_list_with_program_header);
 
         super.onCreate(savedInstanceState);
+        // Set by the screen that opened this one, and gone when the process has been restarted.
+        if (program == null) {
+            finish();
+            return;
+        }
 
         setTitle(program.name);
 

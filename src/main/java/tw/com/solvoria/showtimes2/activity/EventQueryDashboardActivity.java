@@ -67,8 +67,8 @@ public class EventQueryDashboardActivity extends BaseTabHolderActivity {
             }
         });
 
-        // Corporations are requested only after programs succeed. The dialog is dismissed only by
-        // the corporations callback, so it stays up across both requests.
+        // Corporations are requested only after programs succeed. The dialog is dismissed by the
+        // corporations callback, or by the programs callback when programs fail.
         final ProgressDialog progress = this.showProgress(R.string.processing);
         ShowtimesAPI.getInstance().listPopularPrograms(new ApiCallback<Program[]>() {
             @Override
@@ -89,6 +89,18 @@ public class EventQueryDashboardActivity extends BaseTabHolderActivity {
                         reloadData();
                     }
                 });
+            }
+
+            @Override
+            public void onFail(int statusCode, String message) {
+                super.onFail(statusCode, message);
+                progress.dismiss();
+            }
+
+            @Override
+            public void onNetworkFailure() {
+                super.onNetworkFailure();
+                progress.dismiss();
             }
         });
 

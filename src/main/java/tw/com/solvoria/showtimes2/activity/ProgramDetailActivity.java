@@ -26,6 +26,11 @@ public class ProgramDetailActivity extends BaseTabHolderActivity {
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_program_detail);
         super.onCreate(savedInstanceState);
+        // Set by the screen that opened this one, and gone when the process has been restarted.
+        if (program == null) {
+            finish();
+            return;
+        }
 
         setTitle(program.name);
 

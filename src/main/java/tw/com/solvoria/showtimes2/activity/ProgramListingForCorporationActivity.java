@@ -35,7 +35,7 @@ import tw.com.solvoria.showtimes2.models.Program;
  */
 public class ProgramListingForCorporationActivity extends BaseTabHolderActivity {
     /**
-     * Callers set this before startActivity, and onCreate reads it with no null check.
+     * Callers set this before startActivity. Without it the screen closes.
      */
     public static Corporation corporation;
 
@@ -49,6 +49,11 @@ public class ProgramListingForCorporationActivity extends BaseTabHolderActivity 
     protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_program_listing_for_corporation);
         super.onCreate(savedInstanceState);
+        // Set by the screen that opened this one, and gone when the process has been restarted.
+        if (corporation == null) {
+            finish();
+            return;
+        }
 
         setTitle(corporation.name);
 

@@ -72,6 +72,12 @@ public class QuickBookTheaterSelectorActivity extends BaseTabHolderActivity {
                 // dialog has to be dismissed here.
                 progress.dismiss();
             }
+
+            @Override
+            public void onNetworkFailure() {
+                super.onNetworkFailure();
+                progress.dismiss();
+            }
         });
     }
 

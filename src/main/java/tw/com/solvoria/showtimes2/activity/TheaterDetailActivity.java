@@ -52,6 +52,9 @@ public class TheaterDetailActivity extends BaseTabHolderActivity {
     }
 
     public void doShowMap(View v) {
+        if (corporation == null) {
+            return;
+        }
         // The maps query is the address text exactly as stored.
         String url = "http://maps.google.com/maps?q="+corporation.address;
         Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

@@ -31,7 +31,7 @@ public class TicketPriceCorporationListActivity extends CorporationListingActivi
                 Corporation corporation = listAdapter.getObject(position);
 
                 String format = "https://www.movietimes.example/corporations/%d/ticketTypes";
-                String url = String.format(Locale.getDefault(), format, corporation.id);
+                String url = String.format(Locale.US, format, corporation.id);
                 Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(it);

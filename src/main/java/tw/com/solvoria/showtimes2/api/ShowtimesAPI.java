@@ -300,9 +300,19 @@ public class ShowtimesAPI {
      * Events/Sessions
      */
 
-    public void listEventsForProgram(Program program, final ApiCallback<Event[]> cb) {
+    public void listEventsForProgram(final Program program, final ApiCallback<Event[]> cb) {
+        // The events are joined with the cached corporations, so those are loaded first.
+        if (_cachedCorporations == null) {
+            listCorporationsThen(cb, new Runnable() {
+                public void run() {
+                    listEventsForProgram(program, cb);
+                }
+            });
+            return;
+        }
+
         // A local instance avoids sharing SimpleDateFormat, which is not thread-safe.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         // Until 07:00 local time this asks for the previous day's events. From 07:00 on it asks
         // for the current day.
         long ts = (new Date()).getTime() - 7 * 3600 * 1000; // go back 7 hours
@@ -323,8 +333,7 @@ public class ShowtimesAPI {
                 }
 
                 HashMap<Integer, Corporation> corporations = new HashMap<>();
-                // Requires listCorporations to have filled _cachedCorporations first. Iterating a
-                // null array here throws NullPointerException inside the response callback.
+                // _cachedCorporations was filled before the request was made.
                 for (Corporation c : _cachedCorporations) {
                     corporations.put(c.id, c);
                 }
@@ -346,8 +355,17 @@ public class ShowtimesAPI {
      * Same date rule and joining as listEventsForProgram, but the events are selected by
      * corporation.
      */
-    public void listEventsForCorporation(Corporation corporation, final ApiCallback<Event[]> cb) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+    public void listEventsForCorporation(final Corporation corporation, final ApiCallback<Event[]> cb) {
+        if (_cachedCorporations == null) {
+            listCorporationsThen(cb, new Runnable() {
+                public void run() {
+                    listEventsForCorporation(corporation, cb);
+                }
+            });
+            return;
+        }
+
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         long ts = (new Date()).getTime() - 7 * 3600 * 1000; // go back 7 hours
         String dateAsText = sdf.format(new Date(ts));
 
@@ -377,6 +395,30 @@ public class ShowtimesAPI {
                 }
 
                 return events;
+            }
+        });
+    }
+
+    /**
+     * Loads the corporations, then runs the request. A failure goes to the request's callback.
+     */
+    private void listCorporationsThen(final ApiCallback<?> cb, final Runnable request) {
+        listCorporations(new ApiCallback<Corporation[]>() {
+            @Override
+            public void onSuccess(Corporation[] corporations) {
+                request.run();
+            }
+
+            @Override
+            public void onFail(int statusCode, String message) {
+                cb.onResponded();
+                cb.onFail(statusCode, message);
+            }
+
+            @Override
+            public void onNetworkFailure() {
+                cb.onResponded();
+                cb.onNetworkFailure();
             }
         });
     }

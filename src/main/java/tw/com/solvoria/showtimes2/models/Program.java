@@ -111,7 +111,7 @@ public class Program {
         } else if (genre.equals("musical")) {
             genreText = "歌劇";
         } else if (genre.equals("mystery")) {
-            genreText = "mystery";
+            genreText = "懸疑";
         } else if (genre.equals("romance")) {
             genreText = "愛情";
         } else if (genre.equals("science-fiction")) {
