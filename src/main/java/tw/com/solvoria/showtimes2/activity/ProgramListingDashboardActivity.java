@@ -4,19 +4,12 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import com.nostra13.universalimageloader.core.ImageLoader;
-
-import java.text.SimpleDateFormat;
-import java.util.Locale;
 
 import tw.com.maimai.showtimes.R;
-import tw.com.solvoria.showtimes2.adapter.BaseListAdapter;
+import tw.com.solvoria.showtimes2.adapter.ProgramListAdapter;
 import tw.com.solvoria.showtimes2.api.ApiCallback;
 import tw.com.solvoria.showtimes2.api.ShowtimesAPI;
 import tw.com.solvoria.showtimes2.models.Program;
@@ -99,52 +92,5 @@ public class ProgramListingDashboardActivity extends BaseTabHolderActivity {
     private void reloadData() {
         listAdapter = new ProgramListAdapter(isShowingPopular ? popularPrograms : upcomingPrograms);
         listView.setAdapter(listAdapter);
-    }
-
-    private class ProgramListAdapter extends BaseListAdapter<Program> {
-
-        private SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
-
-        public ProgramListAdapter(Program[] items) {
-            super(items);
-        }
-
-        @Override
-        public View getView(int position, View view, ViewGroup parent) {
-            ViewHolder vh;
-            if (view == null) {
-                View itemView = inflater.inflate(R.layout.listview_item_program, parent, false);
-                vh = new ViewHolder();
-                vh.view = itemView;
-                vh.ratingTextView = (TextView) itemView.findViewById(R.id.rating_textview);
-                vh.titleTextView = (TextView) itemView.findViewById(R.id.title_textview);
-                vh.detailView = (TextView) itemView.findViewById(R.id.detail_textview);
-                vh.imageView = (ImageView) itemView.findViewById(R.id.imageview);
-
-                itemView.setTag(vh);
-            } else {
-                vh = (ViewHolder) view.getTag();
-            }
-
-            Program p = getObject(position);
-            vh.titleTextView.setText(p.name);
-            vh.detailView.setText(getString(R.string.availableAt, sdf.format(p.availableAt)));
-
-            vh.imageView.setImageDrawable(null);
-            if (p.coverImagePortrait != null) ImageLoader.getInstance().displayImage(p.coverImagePortrait.url, vh.imageView);
-
-            vh.ratingTextView.setBackgroundColor(p.getRatingColor());
-            vh.ratingTextView.setText(p.getHumanizedRatingText());
-
-            return vh.view;
-        }
-
-        private class ViewHolder {
-            View view;
-            ImageView imageView;
-            TextView ratingTextView;
-            TextView titleTextView;
-            TextView detailView;
-        }
     }
 }

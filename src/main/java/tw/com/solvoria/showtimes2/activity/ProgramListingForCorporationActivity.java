@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,15 +12,13 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
-import java.util.Locale;
 
 import tw.com.maimai.showtimes.R;
-import tw.com.solvoria.showtimes2.adapter.BaseListAdapter;
+import tw.com.solvoria.showtimes2.adapter.ProgramListAdapter;
 import tw.com.solvoria.showtimes2.api.ApiCallback;
 import tw.com.solvoria.showtimes2.api.ShowtimesAPI;
 import tw.com.solvoria.showtimes2.models.Corporation;
@@ -139,59 +136,6 @@ public class ProgramListingForCorporationActivity extends BaseTabHolderActivity 
         if (programs != null) {
             listAdapter = new ProgramListAdapter(programs);
             listView.setAdapter(listAdapter);
-        }
-    }
-
-    private class ProgramListAdapter extends BaseListAdapter<Program> {
-        SimpleDateFormat sdf;
-
-        public ProgramListAdapter(Program [] items) {
-            super(items);
-
-            // Shows a four-digit year, then a two-digit month and day, separated by slashes.
-            sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder viewHolder;
-            if (convertView == null) {
-                View v = inflater.inflate(R.layout.listview_item_program, parent, false);
-                viewHolder = new ViewHolder();
-                viewHolder.view = v;
-                viewHolder.ratingTextView = (TextView) v.findViewById(R.id.rating_textview);
-                viewHolder.titleTextView = (TextView) v.findViewById(R.id.title_textview);
-                viewHolder.detailView = (TextView) v.findViewById(R.id.detail_textview);
-                viewHolder.imageView = (ImageView) v.findViewById(R.id.imageview);
-                v.setTag(viewHolder);
-            } else {
-                viewHolder = (ViewHolder) convertView.getTag();
-            }
-
-            Program e = getObject(position);
-            logger.d("rating" + e.rating);
-            viewHolder.titleTextView.setText(e.name);
-            viewHolder.detailView.setText(getString(R.string.availableAt, sdf.format(e.availableAt)));
-            // Clear the image first. Otherwise a recycled row keeps the previous program's cover
-            // while the new one loads, or keeps it for good when this program has none.
-            viewHolder.imageView.setImageDrawable(null);
-            if (e.coverImagePortrait != null) {
-                ImageLoader.getInstance().displayImage(e.coverImagePortrait.url, viewHolder.imageView);
-            }
-            viewHolder.ratingTextView.setBackgroundColor(e.getRatingColor());
-            viewHolder.ratingTextView.setText(e.getHumanizedRatingText());
-            return viewHolder.view;
-        }
-
-        /**
-         * Holds the row's views so a recycled row skips findViewById.
-         */
-        private class ViewHolder {
-            View view;
-            TextView ratingTextView;
-            TextView titleTextView;
-            TextView detailView;
-            ImageView imageView;
         }
     }
 }
