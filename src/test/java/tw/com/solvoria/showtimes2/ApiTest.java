@@ -61,6 +61,7 @@ public class ApiTest extends AppTestBase {
         ShowtimesApplication.instance.storeId = 404;
         launch(ProgramListingDashboardActivity.class);
         await(() -> "找不到商店 404".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class ProgramListingDashboardActivity extends BaseTabHolderActivity {
         });
 
         // Upcoming programs are requested only after the popular ones arrive, and the dialog
-        // stays up until both have.
+        // stays up until both have, or until the popular ones fail.
         final ProgressDialog progress = showProgress(R.string.processing);
         ShowtimesAPI.getInstance().listPopularPrograms(new ApiCallback<Program[]>() {
             @Override
@@ -67,6 +67,18 @@ public class ProgramListingDashboardActivity extends BaseTabHolderActivity {
                         reloadData();
                     }
                 });
+            }
+
+            @Override
+            public void onFail(int statusCode, String message) {
+                super.onFail(statusCode, message);
+                progress.dismiss();
+            }
+
+            @Override
+            public void onNetworkFailure() {
+                super.onNetworkFailure();
+                progress.dismiss();
             }
         });
     }
