@@ -166,8 +166,7 @@ public class ShowtimesAPI {
         Call<StoreInfoResponse> call = service.getStoreInfo(ShowtimesApplication.instance.storeId);
         call.enqueue(new ApiRetrofitCallback<StoreInfoResponse, Store.Banner[]>(cb) {
             public Store.Banner[] parseObjectFromResponse(Response<StoreInfoResponse> response) {
-                Store.Banner[] sliderBanners = response.body().payload.store.site.sliderBanners;
-                return sliderBanners;
+                return response.body().payload.store.site.sliderBanners;
             }
 
 
@@ -248,8 +247,7 @@ public class ShowtimesAPI {
         Call<AssetsResponse> call = service.listAssetsWithIds(ids);
         call.enqueue(new ApiRetrofitCallback<AssetsResponse, Asset[]>(cb) {
             public Asset[] parseObjectFromResponse(Response<AssetsResponse> response) {
-                Asset[] assets = response.body().payload.assets;
-                return assets;
+                return response.body().payload.assets;
             }
         });
     }

@@ -21,7 +21,6 @@ public class DatedVenueFormat implements Comparable<DatedVenueFormat> {
         boolean isEqual = false;
         if(o instanceof DatedVenueFormat){
             DatedVenueFormat toCompare = (DatedVenueFormat) o;
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
             // Compares the full timestamp, not just the day; all three fields must be non-null on
             // both sides.
             if(toCompare.listedAt.equals(this.listedAt) &&
