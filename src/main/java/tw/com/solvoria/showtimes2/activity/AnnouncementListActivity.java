@@ -51,7 +51,7 @@ public class AnnouncementListActivity extends BaseTabHolderActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                Article a = (Article) listAdapter.getObject(position);
+                Article a = listAdapter.getObject(position);
                 // The detail screen reads these static fields in its onCreate, so they must be set
                 // before startActivity.
                 AnnouncementDetailActivity.article = a;
@@ -117,15 +117,15 @@ public class AnnouncementListActivity extends BaseTabHolderActivity {
                 View v = inflater.inflate(R.layout.listview_item_article, parent, false);
                 vh = new ViewHolder();
                 vh.view = v;
-                vh.dateTextView = (TextView) v.findViewById(R.id.date_textview);
-                vh.titleTextView = (TextView) v.findViewById(R.id.title_textview);
-                vh.imageView = (ImageView) v.findViewById(R.id.imageview);
+                vh.dateTextView = v.findViewById(R.id.date_textview);
+                vh.titleTextView = v.findViewById(R.id.title_textview);
+                vh.imageView = v.findViewById(R.id.imageview);
                 v.setTag(vh);
             } else {
                 vh = (ViewHolder) view.getTag();
             }
 
-            final Article a = (Article) getObject(position);
+            final Article a = getObject(position);
             vh.titleTextView.setText(a.title);
             // startTime is never null here, because the filter in onSuccess drops articles without
             // one.

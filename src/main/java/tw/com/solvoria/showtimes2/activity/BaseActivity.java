@@ -63,7 +63,7 @@ public class BaseActivity extends FragmentActivity {
         super.setTitle(title);
         // The navbar title view is optional in layouts. If this is called before setContentView,
         // only the window title changes.
-        TextView tv = (TextView) findViewById(R.id.navbar_title_textview);
+        TextView tv = findViewById(R.id.navbar_title_textview);
         if (tv != null) {
             tv.setText(title);
         }
@@ -150,9 +150,9 @@ public class BaseActivity extends FragmentActivity {
 
     // Looks up a view and returns it as the type expected by the caller.
     public <T extends View> T findView(int id){
-        // The cast is unchecked, so a wrong expected type surfaces as a ClassCastException at the
+        // The type is unchecked, so a wrong expected type surfaces as a ClassCastException at the
         // caller's assignment.
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     public void showToast(String msg) {

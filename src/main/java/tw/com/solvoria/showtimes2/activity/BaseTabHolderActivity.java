@@ -77,7 +77,7 @@ public class BaseTabHolderActivity extends BaseActivity {
             } else if (tag == 4) {  // Benefits
                 it = new Intent(self, BenefitDashboardActivity.class);
             } else if (tag == 5) {  // Toggles the secondary tab bar
-                ImageView iv = (ImageView) findView(R.id.primary_tab_bar_tab_5);
+                ImageView iv = findView(R.id.primary_tab_bar_tab_5);
                 if (secondaryTabBarVisible) {
                     hideViewWithId(R.id.secondary_tab_bar);
                     secondaryTabBarVisible = false;

@@ -77,13 +77,13 @@ public class BenefitDashboardActivity extends BaseTabHolderActivity {
                 View v = inflater.inflate(R.layout.film_introduction_list, parent, false);
                 vh = new ViewHolder();
                 vh.view = v;
-                vh.imageView = (ImageView) v.findViewById(R.id.imageview);
+                vh.imageView = v.findViewById(R.id.imageview);
                 v.setTag(vh);
             } else {
                 vh = (ViewHolder) view.getTag();
             }
 
-            DashboardListItem item = (DashboardListItem) getObject(position);
+            DashboardListItem item = getObject(position);
             // Each row shows only its image.
             vh.imageView.setImageResource(item.imageId);
             return vh.view;

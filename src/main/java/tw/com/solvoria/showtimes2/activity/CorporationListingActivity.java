@@ -69,17 +69,17 @@ public class CorporationListingActivity extends BaseTabHolderActivity {
                 View v = inflater.inflate(R.layout.listview_item, parent, false);
                 vh = new ViewHolder();
                 vh.view = v;
-                vh.titleTextView = (TextView) v.findViewById(R.id.title_textview);
+                vh.titleTextView = v.findViewById(R.id.title_textview);
                 // The address goes into detail1_textview and the phones into detail_textview.
-                vh.addressTextView = (TextView) v.findViewById(R.id.detail1_textview);
-                vh.phoneTextView = (TextView) v.findViewById(R.id.detail_textview);
-                vh.imageView = (ImageView) v.findViewById(R.id.imageview);
+                vh.addressTextView = v.findViewById(R.id.detail1_textview);
+                vh.phoneTextView = v.findViewById(R.id.detail_textview);
+                vh.imageView = v.findViewById(R.id.imageview);
                 v.setTag(vh);
             } else {
                 vh = (ViewHolder) view.getTag();
             }
 
-            Corporation c = (Corporation) getObject(position);
+            Corporation c = getObject(position);
             vh.titleTextView.setText(c.name);
             // Phones are shown comma-separated, for example "02-1234, 02-5678".
             vh.phoneTextView.setText(TextUtils.join(", ", c.phones));

@@ -51,20 +51,20 @@ public class CorporationListingForProgramActivity extends CorporationListingActi
 
         setTitle(R.string.events_query);
 
-        TextView titleTextView = (TextView) this.findView(R.id.title_textview);
+        TextView titleTextView = this.findView(R.id.title_textview);
         titleTextView.setText(program.name);
 
-        TextView ratingTextView = (TextView) this.findView(R.id.rating_textview);
+        TextView ratingTextView = this.findView(R.id.rating_textview);
         ratingTextView.setBackgroundColor(program.getRatingColor());
         ratingTextView.setText(program.getHumanizedRatingText());
 
-        TextView directorsTextView = (TextView) this.findView(R.id.directors_textview);
+        TextView directorsTextView = this.findView(R.id.directors_textview);
         directorsTextView.setText(TextUtils.join(", ", program.meta.directors));
 
-        TextView actorsTextView = (TextView) this.findView(R.id.actors_textview);
+        TextView actorsTextView = this.findView(R.id.actors_textview);
         actorsTextView.setText(TextUtils.join(", ", program.meta.authors));
 
-        ImageView imageView = (ImageView) this.findView(R.id.imageview);
+        ImageView imageView = this.findView(R.id.imageview);
         if (program.coverImagePortrait != null)
             ImageLoader.getInstance().displayImage(program.coverImagePortrait.url, imageView);
 

@@ -34,12 +34,12 @@ public class CreditCardBenefitDetailActivity extends BaseTabHolderActivity {
 
         setTitle(deal.creditCardName);
 
-        TextView detailTextView = (TextView) this.findView(R.id.detail_textview);
+        TextView detailTextView = this.findView(R.id.detail_textview);
         // The HTML description is reduced to plain text. A null description leaves the text view
         // as laid out.
         if (deal.description != null) detailTextView.setText(Html.fromHtml(deal.description).toString());
 
-        ImageView imageView = (ImageView) this.findView(R.id.imageview);
+        ImageView imageView = this.findView(R.id.imageview);
         if (asset != null) ImageLoader.getInstance().displayImage(asset.url, imageView);
     }
 }

@@ -47,7 +47,7 @@ public class CreditCardBenefitsListActivity extends BaseTabHolderActivity {
 
         setTitle(R.string.credit_card_deals);
 
-        ListView listView = (ListView) this.findView(R.id.listview);
+        ListView listView = this.findView(R.id.listview);
         final CreditCardDealListAdapter listAdapter = new CreditCardDealListAdapter(benefits);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -77,8 +77,8 @@ public class CreditCardBenefitsListActivity extends BaseTabHolderActivity {
                 View itemView = inflater.inflate(R.layout.listview_item_title, parent, false);
                 vh = new ViewHolder();
                 vh.view = itemView;
-                vh.titleTextView = (TextView) itemView.findViewById(R.id.title_textview);
-                vh.imageView = (ImageView) itemView.findViewById(R.id.imageview);
+                vh.titleTextView = itemView.findViewById(R.id.title_textview);
+                vh.imageView = itemView.findViewById(R.id.imageview);
 
                 itemView.setTag(vh);
             } else {

@@ -54,20 +54,20 @@ public class EventListingByProgramAndCorporationActivity extends BaseTabHolderAc
 
         setTitle(program.name);
 
-        TextView titleTextView = (TextView) this.findView(R.id.title_textview);
+        TextView titleTextView = this.findView(R.id.title_textview);
         titleTextView.setText(program.name);
 
-        TextView ratingTextView = (TextView) this.findView(R.id.rating_textview);
+        TextView ratingTextView = this.findView(R.id.rating_textview);
         ratingTextView.setBackgroundColor(program.getRatingColor());
         ratingTextView.setText(program.getHumanizedRatingText());
 
-        TextView directorsTextView = (TextView) this.findView(R.id.directors_textview);
+        TextView directorsTextView = this.findView(R.id.directors_textview);
         directorsTextView.setText(TextUtils.join(", ", program.meta.directors));
 
-        TextView actorsTextView = (TextView) this.findView(R.id.actors_textview);
+        TextView actorsTextView = this.findView(R.id.actors_textview);
         actorsTextView.setText(TextUtils.join(", ", program.meta.authors));
 
-        ImageView imageView = (ImageView) this.findView(R.id.imageview);
+        ImageView imageView = this.findView(R.id.imageview);
         if (program.coverImagePortrait != null)
             ImageLoader.getInstance().displayImage(program.coverImagePortrait.url, imageView);
 
@@ -86,7 +86,7 @@ public class EventListingByProgramAndCorporationActivity extends BaseTabHolderAc
 
         listAdapter = new DatedVenueFormatListAdapter(datedVenueFormats);
 
-        listView = (ListView) this.findView(R.id.listview);
+        listView = this.findView(R.id.listview);
         listView.setAdapter(listAdapter);
     }
 
@@ -111,9 +111,9 @@ public class EventListingByProgramAndCorporationActivity extends BaseTabHolderAc
                 View itemView = inflater.inflate(R.layout.list_item_movie_times, parent, false);
                 vh = new ViewHolder();
                 vh.view = itemView;
-                vh.titleTextView = (TextView) itemView.findViewById(R.id.title_textview);
-                vh.detailTextView = (TextView) itemView.findViewById(R.id.detail_textview);
-                vh.dateTextView = (TextView) itemView.findViewById(R.id.date_textview);
+                vh.titleTextView = itemView.findViewById(R.id.title_textview);
+                vh.detailTextView = itemView.findViewById(R.id.detail_textview);
+                vh.dateTextView = itemView.findViewById(R.id.date_textview);
 
                 itemView.setTag(vh);
             } else {

@@ -48,7 +48,7 @@ public class EventQueryDashboardActivity extends BaseTabHolderActivity {
 
         setTitle(R.string.events_query);
 
-        listView = (ListView) findView(R.id.listview);
+        listView = findView(R.id.listview);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -156,10 +156,10 @@ public class EventQueryDashboardActivity extends BaseTabHolderActivity {
                 View itemView = inflater.inflate(R.layout.listview_item, parent, false);
                 vh = new ViewHolder();
                 vh.view = itemView;
-                vh.titleTextView = (TextView) itemView.findViewById(R.id.title_textview);
-                vh.addressTextView = (TextView) itemView.findViewById(R.id.detail1_textview);
-                vh.phoneTextView = (TextView) itemView.findViewById(R.id.detail_textview);
-                vh.imageView = (ImageView) itemView.findViewById(R.id.imageview);
+                vh.titleTextView = itemView.findViewById(R.id.title_textview);
+                vh.addressTextView = itemView.findViewById(R.id.detail1_textview);
+                vh.phoneTextView = itemView.findViewById(R.id.detail_textview);
+                vh.imageView = itemView.findViewById(R.id.imageview);
 
                 itemView.setTag(vh);
             } else {

@@ -65,7 +65,7 @@ public class HomeActivity extends BaseTabHolderActivity {
                 View v = inflater.inflate(R.layout.film_introduction_list, parent, false);
                 vh = new ViewHolder();
                 vh.view = v;
-                vh.imageView = (ImageView) v.findViewById(R.id.imageview);
+                vh.imageView = v.findViewById(R.id.imageview);
                 v.setTag(vh);
             } else {
                 vh = (ViewHolder) view.getTag();

@@ -33,10 +33,10 @@ public class ProgramListAdapter extends BaseListAdapter<Program> {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listview_item_program, parent, false);
             vh = new ViewHolder();
             vh.view = itemView;
-            vh.ratingTextView = (TextView) itemView.findViewById(R.id.rating_textview);
-            vh.titleTextView = (TextView) itemView.findViewById(R.id.title_textview);
-            vh.detailView = (TextView) itemView.findViewById(R.id.detail_textview);
-            vh.imageView = (ImageView) itemView.findViewById(R.id.imageview);
+            vh.ratingTextView = itemView.findViewById(R.id.rating_textview);
+            vh.titleTextView = itemView.findViewById(R.id.title_textview);
+            vh.detailView = itemView.findViewById(R.id.detail_textview);
+            vh.imageView = itemView.findViewById(R.id.imageview);
 
             itemView.setTag(vh);
         } else {
