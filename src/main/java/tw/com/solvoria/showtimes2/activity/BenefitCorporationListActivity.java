@@ -19,7 +19,7 @@ public class BenefitCorporationListActivity extends CorporationListingActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int index, long position) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 Corporation corporation = listAdapter.getObject(index);
                 // Passed through a static field, which must be set before the activity is started.
                 CreditCardBenefitsListActivity.benefits = corporation.meta.creditCardDeals;

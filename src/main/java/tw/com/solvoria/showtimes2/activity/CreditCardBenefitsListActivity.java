@@ -59,7 +59,7 @@ public class CreditCardBenefitsListActivity extends BaseTabHolderActivity {
                 CreditCardBenefitDetailActivity.asset = assets == null || assets.length <= 0? null : assets[0];
                 CreditCardBenefitDetailActivity.deal = listAdapter.getObject(position);
 
-                Intent it = new Intent(CreditCardBenefitsListActivity.this.self, CreditCardBenefitDetailActivity.class);
+                Intent it = new Intent(self, CreditCardBenefitDetailActivity.class);
                 startActivity(it);
             }
         });

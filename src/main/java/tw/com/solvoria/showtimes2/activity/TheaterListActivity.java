@@ -23,7 +23,7 @@ public class TheaterListActivity extends CorporationListingActivity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int index, long position) {
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 Intent it = new Intent(self, TheaterDetailActivity.class);
                 // Only the id is passed, and the detail screen looks it up in the cache. The index
                 // into corporations assumes the list rows follow that array's order.
